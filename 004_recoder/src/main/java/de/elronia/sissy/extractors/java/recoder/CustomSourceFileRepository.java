@@ -1,0 +1,26 @@
+package de.elronia.sissy.extractors.java.recoder;
+
+import recoder.CrossReferenceServiceConfiguration;
+import recoder.io.DefaultSourceFileRepository;
+import recoder.java.CompilationUnit;
+
+public class CustomSourceFileRepository extends DefaultSourceFileRepository {
+
+	public CustomSourceFileRepository(
+			CrossReferenceServiceConfiguration crossReferenceServiceConfiguration) {
+		super(crossReferenceServiceConfiguration);
+	}
+	@Override
+	public CompilationUnit getCompilationUnitFromFile(String filename){
+		CompilationUnit newCU;
+		// Any Error from reading or parsing the file is rethrown as is, so callers see the
+		// superclass behaviour.
+		try {
+			newCU = super.getCompilationUnitFromFile(filename);
+			return newCU;
+		} catch (Error err) {
+			throw err;
+		}
+	}
+
+}
