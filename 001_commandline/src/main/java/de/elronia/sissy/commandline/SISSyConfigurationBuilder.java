@@ -187,6 +187,8 @@ public class SISSyConfigurationBuilder {
 		private void setupConfigurations(ArgParser argParser, SISSyConfiguration sissyConfiguration,
 				AnalysisConfiguration analysisConfig, ExportConfiguration exportConfig) {
 			setupExportConfiguration(argParser, exportConfig);
+			// The dashboard reads the export's database, as the GAST importer does.
+			analysisConfig.getDashboardGeneratorConfiguration().setDatabaseConfiguration(exportConfig.getDatabaseConfiguration());
 			setupGASTImporterConfiguration(argParser, sissyConfiguration);
 			setupAnalysisConfiguration(argParser, analysisConfig);
 		}
@@ -278,7 +280,7 @@ public class SISSyConfigurationBuilder {
 				String gastFilePaths = argParser.getParameter(GAST);
 				gastConfiguration.setDoExportGAST(true);
 				gastConfiguration.setGASTFilePath(gastFilePaths);
-				gastConfiguration.setExtractExpressions(false);
+				gastConfiguration.setDoExtractExpressions(false);
 				// The GAST importer shares the export's database configuration.
 				// setupExportConfiguration runs first in setupConfigurations, so any database
 				// chosen through dbtype is already in place here.
