@@ -114,7 +114,7 @@ public class DashboardGeneratorJob implements IJob {
 			targetLines.add(lines);
 			targetLinks.add(linkofinstances);
 		}
-		XMLManager.writeHTML(resourceFolder+"\\template1.html", resultFolder+"\\"+"overview.html", targetLines, targetLinks,"System\ufffdberblick");
+		XMLManager.writeHTML(resourceFolder+"/template1.html", resultFolder+"/"+"overview.html", targetLines, targetLinks,"System\u00fcberblick");
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class DashboardGeneratorJob implements IJob {
 					}
 					String targetLinksProperties = "link_p" + problemcounter + "_t"
 					+ timecounter + ".html";
-					XMLManager.writeHTML(resourceFolder + "\\template2.html", resultFolder+"\\"+targetLinksProperties,
+					XMLManager.writeHTML(resourceFolder + "/template2.html", resultFolder+"/"+targetLinksProperties,
 					targetLinesProperties, null, "Problemmuster: " + problem
 					+ " Timestamp: " + timestamp);
 				}
@@ -371,7 +371,7 @@ public class DashboardGeneratorJob implements IJob {
 			}
 			kindOfProblems.clear();
 		}
-		XMLManager.writeDoctoXML(document,resultFolder+"\\"+"pattern.xml");
+		XMLManager.writeDoctoXML(document,resultFolder+"/"+"pattern.xml");
 	}
 	
 	/**

@@ -174,7 +174,7 @@ public class ExtractorConfiguration extends AbstractComposedJobConfiguration imp
 	}
 
 	/**
-	 * Checks that there are input paths and a programming language to extract.
+	 * Checks that there are input paths to extract.
 	 */
 	@Override
 	public String getErrorMessage() {
@@ -183,10 +183,6 @@ public class ExtractorConfiguration extends AbstractComposedJobConfiguration imp
 
 		if (inputDirectoryPaths == null || inputDirectoryPaths.isEmpty()) {
 			result += "Extractor needs input paths. ";
-		}
-
-		if (programmingLanguage == null) {
-			result += "Extractor needs a programming language. ";
 		}
 
 		return result.equals("") ? null : result;

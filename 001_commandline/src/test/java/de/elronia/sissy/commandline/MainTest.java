@@ -1,0 +1,44 @@
+package de.elronia.sissy.commandline;
+
+import static org.junit.Assert.assertTrue;
+
+import de.elronia.sissy.dashboardgenerator.Activator;
+import de.elronia.sissy.persistence.JDBCWrapper;
+import de.elronia.sissy.persistence.TestDatabase;
+import de.elronia.sissy.persistence.config.DatabaseConfiguration;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import host.PluginHost;
+
+public class MainTest {
+
+	@Rule
+	public TemporaryFolder target = new TemporaryFolder();
+
+	@Test
+	public void dashboardArgumentsWriteTheOverview() throws Exception {
+		DatabaseConfiguration db = TestDatabase.configuration();
+		db.setDatabaseName(db.getDatabaseName() + "?currentSchema=maintest");
+		JDBCWrapper.createJDBCWrapper(db).getConnection().createStatement().execute(
+				"drop schema if exists maintest cascade; create schema maintest;"
+				+ " create table tproblems (id int, kindofproblem text, analysistimestamp text);"
+				+ " create table tproblemproperties (id int, problemid int, propertyname text, propertyvalue text);"
+				+ " insert into tproblems values (1, 'God Class', '2024-01-01');"
+				+ " insert into tproblemproperties values (1, 1, 'class', 'C1')");
+		String[] args = { "src", "-export", "-dbtype", "postgres", "-db", db.getDatabaseName(),
+				"-u", db.getDatabaseUsername(), "-pw", db.getDatabasePassword(), "-url", db.getDatabaseServerurl(),
+				"-problempattern", "-dashboard", target.getRoot().getPath() };
+		PluginHost.run(new File("../002_dashboardgenerator"), Activator.class.getName(), () -> {
+			Main.main(args);
+			return null;
+		});
+		String overview = new String(Files.readAllBytes(new File(target.getRoot(), "overview.html").toPath()));
+		assertTrue(overview, overview.contains("<tr><td>God Class</td><td><a>1</a></td></tr>"));
+	}
+}
