@@ -2,6 +2,9 @@ package de.elronia.sissy.commandline;
 
 import de.elronia.sissy.dashboardgenerator.DashboardGeneratorConfiguration;
 import de.elronia.sissy.dashboardgenerator.DashboardGeneratorJob;
+import de.elronia.sissy.extractors.ExtractorConfiguration;
+import de.elronia.sissy.extractors.ExtractorConfiguration.ProgrammingLanguage;
+import de.elronia.sissy.extractors.java.JavaExtractionJob;
 import de.elronia.sissy.main.configurations.SISSyConfiguration;
 import de.elronia.sissy.utils.Debug;
 import de.teltadex.ipd.sdq.workflow.IJob;
@@ -16,6 +19,11 @@ public class Main {
 
 	public static void main(String[] args) {
 		SISSyConfiguration configuration = new SISSyConfigurationBuilder().convertArgsToSISSyConfig(args);
+
+		ExtractorConfiguration extractorConfig = configuration.getExtractorConfiguration();
+		if (extractorConfig.isValid() && extractorConfig.getProgrammingLanguage() == ProgrammingLanguage.JAVA) {
+			run(new JavaExtractionJob(extractorConfig));
+		}
 
 		DashboardGeneratorConfiguration dashboardConfig = configuration.getAnalysisConfiguration().getDashboardGeneratorConfiguration();
 		if (configuration.getAnalysisConfiguration().doProblemPatternAnalysis()

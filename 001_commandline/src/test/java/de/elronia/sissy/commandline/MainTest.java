@@ -7,7 +7,9 @@ import de.elronia.sissy.persistence.JDBCWrapper;
 import de.elronia.sissy.persistence.TestDatabase;
 import de.elronia.sissy.persistence.config.DatabaseConfiguration;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -40,5 +42,22 @@ public class MainTest {
 		});
 		String overview = new String(Files.readAllBytes(new File(target.getRoot(), "overview.html").toPath()));
 		assertTrue(overview, overview.contains("<tr><td>God Class</td><td><a>1</a></td></tr>"));
+	}
+
+	@Test
+	public void javaArgumentsExtractTheSources() throws Exception {
+		File src = target.newFolder("src", "demo");
+		Files.write(new File(src, "Hello.java").toPath(), "package demo; public class Hello { int four() { return Util.twice(2); } }".getBytes());
+		Files.write(new File(src, "Util.java").toPath(), "package demo; class Util { static int twice(int i) { return 2 * i; } }".getBytes());
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			Main.main(new String[] { src.getParent(), "-java" });
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(log.toString(), log.toString().contains("INFO: Type: demo.Hello"));
+		assertTrue(log.toString(), log.toString().contains("INFO: Type: demo.Util"));
 	}
 }

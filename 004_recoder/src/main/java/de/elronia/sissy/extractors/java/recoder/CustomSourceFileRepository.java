@@ -1,6 +1,7 @@
 package de.elronia.sissy.extractors.java.recoder;
 
 import recoder.CrossReferenceServiceConfiguration;
+import recoder.ParserException;
 import recoder.io.DefaultSourceFileRepository;
 import recoder.java.CompilationUnit;
 
@@ -11,7 +12,7 @@ public class CustomSourceFileRepository extends DefaultSourceFileRepository {
 		super(crossReferenceServiceConfiguration);
 	}
 	@Override
-	public CompilationUnit getCompilationUnitFromFile(String filename){
+	public CompilationUnit getCompilationUnitFromFile(String filename) throws ParserException{
 		CompilationUnit newCU;
 		// Any Error from reading or parsing the file is rethrown as is, so callers see the
 		// superclass behaviour.

@@ -19,6 +19,8 @@ import recoder.java.declaration.VariableSpecification;
 import recoder.java.reference.MethodReference;
 import recoder.java.reference.TypeReference;
 import recoder.java.reference.UncollatedReferenceQualifier;
+import recoder.kit.MiscKit;
+import recoder.kit.UnitKit;
 import recoder.service.DefaultCrossReferenceSourceInfo;
 
 /**
@@ -92,17 +94,38 @@ public class CustomSourceInfo extends DefaultCrossReferenceSourceInfo {
 	}
 	
 	/**
+	 * Recoder's own getMethodsFromStaticOnDemandImports is private and fails with an NPE on a static on demand import
+	 * of a class it does not know; then the methods of a reference without prefix are looked up again through
+	 * {@link #getMethodsFromStaticOnDemandImports(MethodReference, List)}. A method of a type Recoder does not know
+	 * (it reads no JDK classes on Java 17) fails with an NPE as well and is not found.
+	 */
+	@Override
+	public List<Method> getMethods(MethodReference mr){
+		try {
+			return super.getMethods(mr);
+		} catch (NullPointerException npe) {
+			return mr.getReferencePrefix() != null ? new ArrayList<Method>()
+					: getMethodsFromStaticOnDemandImports(mr, UnitKit.getCompilationUnit(mr).getImports());
+		}
+	}
+
+	/**
 	 * Potential Problems with Java 5
 	 * Static on Demand Imports in Method References may generate an NPE within Recoder; such an NPE is caught and an empty list returned.
 	 */
-	@Override
 	public List<Method> getMethodsFromStaticOnDemandImports(MethodReference mr, List<Import> imports){
 		// Only static on-demand imports whose class Recoder knows are passed on; all other imports
 		// are dropped.
 		imports = filterImportsToAvoidRecoderNPE(imports);
 		//avoid NPE in Recoder
 		try{
-			return super.getMethodsFromStaticOnDemandImports(mr, imports);
+			// as Recoder's own, on the filtered imports
+			List<Method> methods = new ArrayList<Method>();
+			for (Import imp : imports)
+				for (Method m : getNameInfo().getClassType(Naming.toPathName(imp.getTypeReference())).getMethods())
+					if (m.isStatic() && m.getName().equals(mr.getName()))
+						methods.add(m);
+			return doThreePhaseFilter(methods, makeSignature(mr.getArguments()), mr.getName(), MiscKit.getParentTypeDeclaration(mr), mr.getTypeArguments());
 		}catch (NullPointerException npe){
 			Debug.warning("Caught NPE from Recoder, Problem with Static on Demand Imports of Methods in Java 5");
 			// An empty result looks the same as finding no methods; the warning is the only trace.
