@@ -292,6 +292,8 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 						languageSettingsStackLayout.topControl = delphiGroup;      
 						langGroup.setText(DELPHI_SETTINGS);
 					}
+					// A StackLayout shows the new topControl only when laid out again.
+					langGroup.layout(true, true);
 			}
 		};
 		
