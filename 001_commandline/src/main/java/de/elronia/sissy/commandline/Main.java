@@ -4,6 +4,7 @@ import de.elronia.sissy.dashboardgenerator.DashboardGeneratorConfiguration;
 import de.elronia.sissy.dashboardgenerator.DashboardGeneratorJob;
 import de.elronia.sissy.extractors.ExtractorConfiguration;
 import de.elronia.sissy.extractors.ExtractorConfiguration.ProgrammingLanguage;
+import de.elronia.sissy.extractors.cpp.CPPExtractionJob;
 import de.elronia.sissy.extractors.java.JavaExtractionJob;
 import de.elronia.sissy.main.configurations.SISSyConfiguration;
 import de.elronia.sissy.utils.Debug;
@@ -23,6 +24,9 @@ public class Main {
 		ExtractorConfiguration extractorConfig = configuration.getExtractorConfiguration();
 		if (extractorConfig.isValid() && extractorConfig.getProgrammingLanguage() == ProgrammingLanguage.JAVA) {
 			run(new JavaExtractionJob(extractorConfig));
+		}
+		if (extractorConfig.isValid() && extractorConfig.getProgrammingLanguage() == ProgrammingLanguage.CPP) {
+			run(new CPPExtractionJob(extractorConfig));
 		}
 
 		DashboardGeneratorConfiguration dashboardConfig = configuration.getAnalysisConfiguration().getDashboardGeneratorConfiguration();

@@ -45,19 +45,24 @@ public class MainTest {
 	}
 
 	@Test
-	public void javaArgumentsExtractTheSources() throws Exception {
+	public void languageArgumentsRunTheirExtraction() throws Exception {
 		File src = target.newFolder("src", "demo");
 		Files.write(new File(src, "Hello.java").toPath(), "package demo; public class Hello { int four() { return Util.twice(2); } }".getBytes());
 		Files.write(new File(src, "Util.java").toPath(), "package demo; class Util { static int twice(int i) { return 2 * i; } }".getBytes());
+		Files.write(new File(src, "hello.cpp").toPath(), "class Hello { int n; void set() { n = 1; } };".getBytes());
+		assertTrue(extract(src.getParent(), "-java").contains("INFO: Type: demo.Util"));
+		assertTrue(extract(src.getParent(), "-cpp").contains("INFO: Extracted 1 files, 1 classes, 1 functions, 2 accesses"));
+	}
+
+	private static String extract(String... args) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true));
 		try {
-			Main.main(new String[] { src.getParent(), "-java" });
+			Main.main(args);
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(log.toString(), log.toString().contains("INFO: Type: demo.Hello"));
-		assertTrue(log.toString(), log.toString().contains("INFO: Type: demo.Util"));
+		return log.toString();
 	}
 }

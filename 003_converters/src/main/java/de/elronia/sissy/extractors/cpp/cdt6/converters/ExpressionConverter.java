@@ -22,7 +22,6 @@ import de.elronia.sissy.metamod.Variable;
 import de.elronia.sissy.metamod.VariableAccess;
 import de.elronia.sissy.utils.Debug;
 
-import org.eclipse.cdt.core.dom.ast.DOMException;
 import org.eclipse.cdt.core.dom.ast.IASTArraySubscriptExpression;
 import org.eclipse.cdt.core.dom.ast.IASTBinaryExpression;
 import org.eclipse.cdt.core.dom.ast.IASTCastExpression;
@@ -31,6 +30,9 @@ import org.eclipse.cdt.core.dom.ast.IASTExpression;
 import org.eclipse.cdt.core.dom.ast.IASTExpressionList;
 import org.eclipse.cdt.core.dom.ast.IASTFunctionCallExpression;
 import org.eclipse.cdt.core.dom.ast.IASTIdExpression;
+import org.eclipse.cdt.core.dom.ast.IASTImplicitName;
+import org.eclipse.cdt.core.dom.ast.IASTImplicitNameOwner;
+import org.eclipse.cdt.core.dom.ast.IASTInitializerClause;
 import org.eclipse.cdt.core.dom.ast.IASTLiteralExpression;
 import org.eclipse.cdt.core.dom.ast.IASTNamedTypeSpecifier;
 import org.eclipse.cdt.core.dom.ast.IASTUnaryExpression;
@@ -38,6 +40,7 @@ import org.eclipse.cdt.core.dom.ast.IBinding;
 import org.eclipse.cdt.core.dom.ast.IProblemBinding;
 import org.eclipse.cdt.core.dom.ast.IType;
 import org.eclipse.cdt.core.dom.ast.cpp.ICPPASTNewExpression;
+import org.eclipse.cdt.core.dom.ast.cpp.ICPPConstructor;
 import org.eclipse.cdt.core.dom.ast.cpp.ICPPVariable;
 import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTCastExpression;
 import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTDeleteExpression;
@@ -248,10 +251,10 @@ public class ExpressionConverter {
 
 		);
 
-		// throw accesses the type of its operand
-		if (op == IASTUnaryExpression.op_throw) {
+		// throw accesses the type of its operand; a rethrow has none
+		if (op == IASTUnaryExpression.op_throw && unexp.getOperand() != null) {
 			// get type of expression
-			IType type = CPPVisitor.get_type_info(unexp.getOperand());
+			IType type = unexp.getOperand().getExpressionType();
 			list.add(new ThrowTypeAccess(metamodConverter.getClassConverter().convertType(type)));
 		}
 
@@ -341,9 +344,7 @@ public class ExpressionConverter {
 			if (o != null) {
 				list.add(new VariableAccess((Variable) o, isWrite));
 			} else {
-				// The DOM calls in the message can throw DOMException. A failure is only printed,
-				// and no access is added in either case.
-				try {
+				// The failure is only printed, and no access is added.
 					Debug.error("Var Access is null: "
 							+ var.getName()
 							+ " Type: "
@@ -354,9 +355,6 @@ public class ExpressionConverter {
 							+ metamodConverter.getSissyMetamodData().currentFunction.signature().toString()
 							+ ", \n \t Formal Parameters: "
 							+ metamodConverter.getSissyMetamodData().currentFunction.getFormalParameters().toString());
-				} catch (DOMException e) {
-					e.printStackTrace();
-				}
 
 			}
 		} else if (bind instanceof CPPFunction) {
@@ -400,7 +398,11 @@ public class ExpressionConverter {
 	 */
 	public ModelElementList convertFunctionCallExpression(IASTFunctionCallExpression funcall) {
 		ModelElementList list = new ModelElementList();
-		ModelElementList funcList = convertExpressionRecursive(funcall.getFunctionNameExpression(), false);
+		// Foo(..) names the class; the constructor it calls is the implicit name.
+		IBinding ctor = constructorOf((IASTImplicitNameOwner) funcall, null);
+		ModelElementList funcList = ctor != null
+				? metamodConverter.getAccessConverter().convertFunctionBinding((CPPFunction) ctor, false)
+				: convertExpressionRecursive(funcall.getFunctionNameExpression(), false);
 
 		// self access
 		if (funcList.size() > 0) {
@@ -445,13 +447,10 @@ public class ExpressionConverter {
 
 		list.addAll(funcList);
 
-		// An expression-list argument is split into one CompositeAccess per argument. A single
-		// non-list argument is wrapped in one CompositeAccess, so both cases have the same shape.
-		if (funcall.getParameterExpression() instanceof IASTExpressionList) {
-			list.addAll(convertExpressionRecursive(funcall.getParameterExpression(), false));
-		} else if (funcall.getParameterExpression() != null) {
+		// Each argument is wrapped in its own CompositeAccess; a braced list gives an empty one.
+		for (IASTInitializerClause arg : funcall.getArguments()) {
 			CompositeAccess compAcc = new CompositeAccess();
-			compAcc.setAccesses(convertExpressionRecursive(funcall.getParameterExpression(), false));
+			compAcc.setAccesses(arg instanceof IASTExpression ? convertExpressionRecursive((IASTExpression) arg, false) : new ModelElementList());
 			list.add(compAcc);
 		}
 		return list;
@@ -467,14 +466,14 @@ public class ExpressionConverter {
 	public ModelElementList convertCPPNewExpression(ICPPASTNewExpression conCall) {
 		ModelElementList list = new ModelElementList();
 
-		// Only new-expressions with a type-id are handled. Here the type name is expected to
-		// resolve to a constructor binding. Other bindings add nothing unless fake dependencies
-		// apply.
+		// Only new-expressions with a type-id are handled. The type name resolves to the class,
+		// the constructor is the implicit name. Other bindings add nothing unless fake
+		// dependencies apply.
 		if (conCall.isNewTypeId()) {
 			IASTDeclSpecifier dspec = conCall.getTypeId().getDeclSpecifier();
 			if (dspec instanceof IASTNamedTypeSpecifier) {
 
-				IBinding bind = ((IASTNamedTypeSpecifier) dspec).getName().resolveBinding();
+				IBinding bind = constructorOf(conCall, ((IASTNamedTypeSpecifier) dspec).getName().resolveBinding());
 				if (bind instanceof CPPFunction) {
 					list.addAll(metamodConverter.getAccessConverter().convertFunctionBinding((CPPFunction) bind, false));
 
@@ -526,5 +525,17 @@ public class ExpressionConverter {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * @return the constructor among the implicit names of the owner, or the given binding
+	 */
+	private IBinding constructorOf(IASTImplicitNameOwner owner, IBinding bind) {
+		for (IASTImplicitName name : owner.getImplicitNames()) {
+			if (name.resolveBinding() instanceof ICPPConstructor) {
+				return name.resolveBinding();
+			}
+		}
+		return bind;
 	}
 }
