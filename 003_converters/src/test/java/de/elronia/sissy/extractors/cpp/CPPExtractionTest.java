@@ -138,6 +138,18 @@ public class CPPExtractionTest {
 	}
 
 	@Test
+	public void classTemplateConstructorCallKeepsOtherAccesses() throws Exception {
+		write("tpl/box.cpp", "template<class T> class Box { public: Box(T v) : v(v) {} T v; T get() { return v; } };\n"
+				+ "int use() {\n\tint r = Box<int>(5).get();\n\treturn r;\n}\n");
+		ExtractorConfiguration config = new ExtractorConfiguration();
+		config.setInputDirectoryPaths(Arrays.asList(folder.getRoot() + "/tpl"));
+		CPPExtractionJob job = new CPPExtractionJob(config);
+		job.execute(null);
+
+		assertEquals(" Composite[ ] Variable:r:R", render(function(job.getRoot(), "use").getAccesses()));
+	}
+
+	@Test
 	public void fileConverterReusesFilesIgnoringCase() {
 		FileConverter files = new MetamodConverter(new ExtractorConfiguration()).getFileConverter();
 

@@ -400,7 +400,7 @@ public class ExpressionConverter {
 		ModelElementList list = new ModelElementList();
 		// Foo(..) names the class; the constructor it calls is the implicit name.
 		IBinding ctor = constructorOf((IASTImplicitNameOwner) funcall, null);
-		ModelElementList funcList = ctor != null
+		ModelElementList funcList = ctor instanceof CPPFunction
 				? metamodConverter.getAccessConverter().convertFunctionBinding((CPPFunction) ctor, false)
 				: convertExpressionRecursive(funcall.getFunctionNameExpression(), false);
 
