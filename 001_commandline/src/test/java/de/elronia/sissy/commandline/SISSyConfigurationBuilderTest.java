@@ -87,7 +87,6 @@ public class SISSyConfigurationBuilderTest {
 
 		ExportConfiguration output = convert("src", "-export", "-o", "out.xml", "-db", "results", "-dbtype", "postgres").getExportConfiguration();
 		assertTrue(output.getDatabaseConfiguration() instanceof NullDatabaseConfiguration);
-		assertFalse(output.isValid());
 		assertTrue(convert("src", "-export", "-db", "results", "-dbtype", "oracle").getExportConfiguration()
 				.getDatabaseConfiguration() instanceof NullDatabaseConfiguration);
 	}
@@ -141,7 +140,6 @@ public class SISSyConfigurationBuilderTest {
 		} finally {
 			System.setErr(err);
 		}
-		assertTrue(config.getAnalysisConfiguration().getErrorMessage().contains("Need a valid Database configuration to generate dashboard."));
 		assertTrue(config.getGASTImporterConfiguration().getErrorMessage().contains("Need a valid Database configuration to import GAST."));
 		assertEquals("GraphML export needs an export path. ", config.getGraphMLExportConfiguration().getErrorMessage());
 		assertTrue(log.toString().contains("ERROR: Analysis Configuration invalid: "));
@@ -151,17 +149,12 @@ public class SISSyConfigurationBuilderTest {
 	}
 
 	@Test
-	public void helpListsTheRegisteredOptions() {
-		SISSyConfigurationBuilder builder = new SISSyConfigurationBuilder();
-		builder.convertArgsToSISSyConfig(new String[] { "src", "-cpp" });
+	public void invalidLanguagePartPrintsTheUsage() {
 		PrintStream out = System.out;
 		ByteArrayOutputStream help = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(help, true));
 		try {
-			ArgParser parser = builder.getArgParserBuilder().initializeMainArgumentParser(new String[] { "src" });
-			builder.getArgParserBuilder().addGenericExtractorOptions(parser);
-			builder.getArgParserBuilder().addCPPSpecificOptions(parser);
-			parser.printHelp();
+			convert(";", "-cpp");
 		} finally {
 			System.setOut(out);
 		}

@@ -1,7 +1,5 @@
 package de.elronia.sissy.metamod;
 
-import java.util.stream.Collectors;
-
 /**
  * A function with its formal parameters, local variables and the accesses in its body.
  */
@@ -33,7 +31,10 @@ public abstract class Function extends ModelElement {
 	 * @return the name followed by the parameter types, e.g. "f(int, Foo)"
 	 */
 	public String signature() {
-		return getName() + formalParameters.stream().map(p -> ((Variable) p).getType().getName())
-				.collect(Collectors.joining(", ", "(", ")"));
+		StringBuilder signature = new StringBuilder(getName()).append('(');
+		for (int i = 0; i < formalParameters.size(); i++) {
+			signature.append(i > 0 ? ", " : "").append(((Variable) formalParameters.get(i)).getType().getName());
+		}
+		return signature.append(')').toString();
 	}
 }

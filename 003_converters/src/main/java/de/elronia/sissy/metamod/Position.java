@@ -1,7 +1,31 @@
 package de.elronia.sissy.metamod;
 
 /**
- * A range of lines and columns in a source file.
+ * A range of lines in a source file. The columns are not kept: CDT's file locations give none.
  */
-public record Position(File file, int startLine, int startColumn, int endLine, int endColumn) {
+public class Position {
+
+	private final File file;
+
+	private final int startLine;
+
+	private final int endLine;
+
+	public Position(File file, int startLine, int startColumn, int endLine, int endColumn) {
+		this.file = file;
+		this.startLine = startLine;
+		this.endLine = endLine;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public int getStartLine() {
+		return startLine;
+	}
+
+	public int getEndLine() {
+		return endLine;
+	}
 }

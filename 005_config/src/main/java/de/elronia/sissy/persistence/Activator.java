@@ -3,6 +3,7 @@ package de.elronia.sissy.persistence;
 import de.elronia.sissy.utils.Debug;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +44,11 @@ public class Activator extends Plugin {
 	public List<File> getProblemPatternQueryFiles() {
 		try {
 			File folder = new File(FileLocator.getBundleFile(getBundle()), "problempatterns");
-			File[] files = folder.listFiles((dir, name) -> name.endsWith(".sql"));
+			File[] files = folder.listFiles(new FilenameFilter() {
+				public boolean accept(File dir, String name) {
+					return name.endsWith(".sql");
+				}
+			});
 			Arrays.sort(files);
 			return Arrays.asList(files);
 		} catch (IOException e) {

@@ -1,13 +1,15 @@
 package de.elronia.sissy.ui;
 
+import de.elronia.sissy.utils.FileHelper;
+
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.stream.Stream;
 
 /**
  * Helpers for the C/C++ settings of the launch tab.
@@ -19,12 +21,13 @@ public class CPPHelper {
 	 * each, one per line, sorted; the file is created or overwritten.
 	 */
 	public static void writeHPPFoldersToFile(List<String> inputPaths, String file) throws IOException {
-		Set<String> folders = new TreeSet<String>();
+		List<String> headers = new ArrayList<String>();
 		for (String inputPath : inputPaths) {
-			try (Stream<Path> paths = Files.walk(Paths.get(inputPath))) {
-				paths.filter(path -> path.toString().endsWith(".h") || path.toString().endsWith(".hpp"))
-						.forEach(path -> folders.add(path.toAbsolutePath().getParent().toString()));
-			}
+			FileHelper.addFiles(new File(inputPath).getAbsoluteFile(), ".*\\.(h|hpp)", headers);
+		}
+		Set<String> folders = new TreeSet<String>();
+		for (String header : headers) {
+			folders.add(new File(header).getParent());
 		}
 		Files.write(Paths.get(file), folders);
 	}

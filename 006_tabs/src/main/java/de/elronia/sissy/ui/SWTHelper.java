@@ -10,9 +10,11 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -86,29 +88,28 @@ public class SWTHelper {
 	 * 
 	 * @param numColumns the columns the label, the text and the buttons are laid out in
 	 */
-	public static void createTextAndTwoFileChooser(String key, HashMap<String, Widget> map, Composite parent, String label,
+	public static void createTextAndTwoFileChooser(String key, HashMap<String, Widget> map, final Composite parent, String label,
 			ModifyListener listener, int numColumns, boolean multiLine) {
 		Composite composite = addComposite(parent, numColumns);
 		addLabel(composite, label);
-		Text text = addText(composite, listener, multiLine);
+		final Text text = addText(composite, listener, multiLine);
 		map.put(key, text);
 		Composite buttons = addComposite(composite);
-		Button file = new Button(buttons, SWT.PUSH);
+		final Button file = new Button(buttons, SWT.PUSH);
 		file.setText("File...");
-		file.addListener(SWT.Selection, e -> {
-			String path = new FileDialog(parent.getShell(), SWT.OPEN).open();
-			if (path != null) {
-				text.setText(path);
-			}
-		});
 		Button folder = new Button(buttons, SWT.PUSH);
 		folder.setText("Folder...");
-		folder.addListener(SWT.Selection, e -> {
-			String path = new DirectoryDialog(parent.getShell()).open();
-			if (path != null) {
-				text.setText(path);
+		Listener chooser = new Listener() {
+			public void handleEvent(Event e) {
+				String path = e.widget == file ? new FileDialog(parent.getShell(), SWT.OPEN).open()
+						: new DirectoryDialog(parent.getShell()).open();
+				if (path != null) {
+					text.setText(path);
+				}
 			}
-		});
+		};
+		file.addListener(SWT.Selection, chooser);
+		folder.addListener(SWT.Selection, chooser);
 	}
 
 	/**

@@ -44,9 +44,12 @@ public class CPPExtractionJob implements IJob {
 		for (ModelElement cls : rootPackage.getClasses()) {
 			functions.addAll(((Class) cls).getMethods());
 		}
+		int accesses = 0;
+		for (ModelElement function : functions) {
+			accesses += ((Function) function).getAccesses().size();
+		}
 		Debug.info("Extracted " + root.getFiles().size() + " files, " + rootPackage.getClasses().size()
-				+ " classes, " + functions.size() + " functions, "
-				+ functions.stream().mapToInt(f -> ((Function) f).getAccesses().size()).sum() + " accesses");
+				+ " classes, " + functions.size() + " functions, " + accesses + " accesses");
 		if (configuration.doExtractExpressions()) {
 			Debug.info("Recorded " + converter.getSammExpressionConverter().getExpressions().size() + " expressions");
 		}

@@ -98,9 +98,9 @@ public class CPPExtractionTest {
 		assertEquals(2, root.getFiles().size());
 		assertNull(function(root, "cfun"));
 		Class foo = (Class) root.getRootPackage().getClasses().findByName("Foo");
-		assertTrue(foo.getPosition().file().getPathName().endsWith("foo.h"));
-		assertEquals(1, foo.getPosition().startLine());
-		assertEquals(8, foo.getPosition().endLine());
+		assertTrue(foo.getPosition().getFile().getPathName().endsWith("foo.h"));
+		assertEquals(1, foo.getPosition().getStartLine());
+		assertEquals(8, foo.getPosition().getEndLine());
 		Function m = (Function) foo.getMethods().findByName("m");
 		assertEquals(" Self:Foo Variable:a:W Self:Foo Variable:a:W StaticType:Foo Variable:s:W", render(m.getAccesses()));
 	}
@@ -121,10 +121,10 @@ public class CPPExtractionTest {
 				+ " Composite[ Variable:c:R ]"
 				+ " Variable:c:W Variable:c:R Variable:c:W"
 				+ " Function:Foo ThrowType:Foo", render(h.getAccesses()));
-		assertTrue(h.getPosition().file().getPathName().endsWith("main.cpp"));
-		assertEquals(5, h.getPosition().startLine());
-		assertEquals(16, h.getPosition().endLine());
-		assertEquals(8, h.getAccesses().get(5).getPosition().startLine());
+		assertTrue(h.getPosition().getFile().getPathName().endsWith("main.cpp"));
+		assertEquals(5, h.getPosition().getStartLine());
+		assertEquals(16, h.getPosition().getEndLine());
+		assertEquals(8, h.getAccesses().get(5).getPosition().getStartLine());
 		assertTrue(converter.getSammExpressionConverter().getExpressions().contains("INIT h: c = 0"));
 		assertTrue(function(root, "cfun") != null);
 	}

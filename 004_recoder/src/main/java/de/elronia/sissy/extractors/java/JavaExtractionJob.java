@@ -5,6 +5,7 @@ import de.elronia.sissy.extractors.ExtractorConfiguration.JavaCodeSourceLevel;
 import de.elronia.sissy.extractors.java.recoder.ConsoleReportsProxy;
 import de.elronia.sissy.extractors.java.recoder.CustomServiceConfiguration;
 import de.elronia.sissy.utils.Debug;
+import de.elronia.sissy.utils.FileHelper;
 import de.teltadex.ipd.sdq.workflow.IJob;
 import de.teltadex.ipd.sdq.workflow.exceptions.JobFailedException;
 import de.teltadex.ipd.sdq.workflow.exceptions.RollbackFailedException;
@@ -13,12 +14,9 @@ import de.teltadex.ipd.sdq.workflow.exceptions.UserCanceledException;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -86,10 +84,14 @@ public class JavaExtractionJob implements IJob {
 		List<String> files = new ArrayList<String>();
 		for (String input : configuration.getInputDirectoryPaths()) {
 			// absolute, as Recoder looks a relative file name up in its search path
-			try (Stream<Path> walk = Files.walk(Paths.get(input).toAbsolutePath().normalize())) {
-				walk.filter(path -> path.toString().endsWith(".java") && configuration.getExcludeFilePaths()
-						.stream().noneMatch(exclude -> path.startsWith(Paths.get(exclude).toAbsolutePath().normalize())))
-						.forEach(path -> files.add(path.toString()));
+			FileHelper.addFiles(new File(input).getCanonicalFile(), ".*\\.java", files);
+		}
+		for (String exclude : configuration.getExcludeFilePaths()) {
+			String excluded = new File(exclude).getCanonicalPath() + File.separator;
+			for (Iterator<String> file = files.iterator(); file.hasNext();) {
+				if ((file.next() + File.separator).startsWith(excluded)) {
+					file.remove();
+				}
 			}
 		}
 		return files.toArray(new String[0]);

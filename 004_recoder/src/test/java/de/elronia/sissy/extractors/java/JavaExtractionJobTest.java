@@ -3,6 +3,7 @@ package de.elronia.sissy.extractors.java;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.elronia.sissy.extractors.ExtractorConfiguration;
@@ -89,7 +90,7 @@ public class JavaExtractionJobTest {
 		SourceInfo info = services.getSourceInfo();
 		CompilationUnit unit = services.getSourceFileRepository().getCompilationUnit("p.A");
 		Type unknown = info.getType(unit.getTypeDeclarationAt(0).getFields().get(0));
-		assertTrue(unknown == null || unknown == services.getNameInfo().getUnknownType());
+		assertSame(services.getNameInfo().getUnknownType(), unknown);
 
 		List<Method> helpers = info.getMethods(findCall(unit, "helper", false));
 		assertEquals(1, helpers.size());

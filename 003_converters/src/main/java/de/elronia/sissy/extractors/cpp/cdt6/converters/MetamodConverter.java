@@ -9,13 +9,15 @@ import de.elronia.sissy.metamod.ModelElement;
 import de.elronia.sissy.metamod.ModelElementList;
 import de.elronia.sissy.metamod.Position;
 import de.elronia.sissy.metamod.Root;
+import de.elronia.sissy.utils.FileHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,8 +25,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.eclipse.cdt.core.dom.ast.ASTVisitor;
 import org.eclipse.cdt.core.dom.ast.IASTDeclSpecifier;
@@ -122,21 +122,15 @@ public class MetamodConverter {
 		IScannerInfo scannerInfo = new ScannerInfo(macros,
 				readLines(configuration.getIncludeDirectoriesConfigFile()).toArray(new String[0]));
 		for (String input : configuration.getInputDirectoryPaths()) {
-			List<Path> files;
-			try (Stream<Path> paths = Files.walk(Paths.get(input))) {
-				files = paths.filter(p -> Files.isRegularFile(p) && isSourceFile(p.toString().toLowerCase()))
-						.sorted().collect(Collectors.toList());
-			}
-			for (Path file : files) {
-				convertFile(file.toAbsolutePath().toString(), scannerInfo);
+			List<String> files = new ArrayList<String>();
+			FileHelper.addFiles(new File(input).getAbsoluteFile(), configuration.doExtractOnlyCPPFiles()
+					? "(?i).*\\.cpp" : "(?i).*\\.(c|cc|cpp|cxx|h|hh|hpp|hxx)", files);
+			Collections.sort(files);
+			for (String file : files) {
+				convertFile(file, scannerInfo);
 			}
 		}
 		return sissyMetamodData.root;
-	}
-
-	private boolean isSourceFile(String name) {
-		return configuration.doExtractOnlyCPPFiles() ? name.endsWith(".cpp")
-				: name.matches(".*\\.(c|cc|cpp|cxx|h|hh|hpp|hxx)");
 	}
 
 	/**
