@@ -225,14 +225,11 @@ public class PatternTab extends AbstractLaunchConfigurationTab {
 				final List<String> checkedFilesList = (List) configuration.getAttributes().get(SISSYPROBLEMPATTERN_TABLE_PROBLEMPATTERNS);
 				
 				final Table patternTable = (Table) id2widgetMap.get(SISSYPROBLEMPATTERN_TABLE_PROBLEMPATTERNS);
-				// An empty stored list changes no check state, so items keep whatever state they
-				// already have.
-				if (!checkedFilesList.isEmpty()) {
-					for (TableItem item : patternTable.getItems()) {
-						
-						item.setChecked(checkedFilesList.contains(item.getText()));
-					}					
-				}
+				// An empty stored list unchecks every item.
+				for (TableItem item : patternTable.getItems()) {
+					
+					item.setChecked(checkedFilesList.contains(item.getText()));
+				}					
 			}
 		} 
 				catch (final CoreException e) {}

@@ -348,7 +348,7 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 				// Stays empty when the dialog is cancelled, and the empty check below then skips
 				// all work.
 				String resultOpenFileDialog = "";
-                FileDialog dialog = new FileDialog(getShell(),SWT.OPEN);
+                FileDialog dialog = new FileDialog(getShell(),SWT.SAVE);
                 dialog.setText("Select a File...");
                 if (dialog.open() != null) {
                     // Builds the full path from the chosen folder and file name. For example,
@@ -506,7 +506,7 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 	
 	private Group createExportToDBCheck(Group sissyGroup) {
 		// The Export group and its checkboxes exist only when advanced options are shown.
-		// initializeAdvancedOptions and performApply guard on the same flag.
+		// Their readers and writers guard on the same flag.
 		Group exportGroup = SWTHelper.addGroup(sissyGroup, "Export");
 		createAdvancedSissyOptionsCheck(exportGroup);
 		return exportGroup;	
@@ -648,7 +648,10 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 		TabHelper.initializeText(id2widgetMap, configuration, SISSY2GAST_TEXT_LIBSRC);
 		TabHelper.initializeText(id2widgetMap, configuration, SISSY2GAST_TEXT_EXCLUDE);
 		
-		TabHelper.initializeText(id2widgetMap, configuration, SISSY2GAST_TEXT_VERSIONID);		
+		// The Version-Id field exists only with the advanced options.
+		if (shouldDisplayAdvancedOptions) {
+			TabHelper.initializeText(id2widgetMap, configuration, SISSY2GAST_TEXT_VERSIONID);		
+		}
 	}
 
 	/**
@@ -720,7 +723,9 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 		TabHelper.saveTextValue(id2widgetMap, configuration, SISSY2GAST_TEXT_EXCLUDE);
 		TabHelper.saveTextValue(id2widgetMap, configuration, SISSY2GAST_TEXT_DEFINITIONFILE);
 		TabHelper.saveTextValue(id2widgetMap, configuration, SISSY2GAST_TEXT_INCLUDEFILE);
-		TabHelper.saveTextValue(id2widgetMap, configuration, SISSY2GAST_TEXT_VERSIONID);
+		if (shouldDisplayAdvancedOptions) {
+			TabHelper.saveTextValue(id2widgetMap, configuration, SISSY2GAST_TEXT_VERSIONID);
+		}
 		TabHelper.saveButtonValue(id2widgetMap, configuration, SISSY2GAST_OPTION_CPP);
 		TabHelper.saveButtonValue(id2widgetMap, configuration, SISSY2GAST_OPTION_JAVA);
 		TabHelper.saveButtonValue(id2widgetMap, configuration, SISSY2GAST_OPTION_DELPHI);

@@ -179,6 +179,22 @@ public class TabsTest {
 			patternTab.initializeFrom(dialog.configuration);
 			assertFalse(table.getItem(0).getChecked());
 			assertTrue(table.getItem(1).getChecked());
+
+			dialog.configuration.setAttribute(PatternTab.SISSYPROBLEMPATTERN_TABLE_PROBLEMPATTERNS, List.of());
+			patternTab.initializeFrom(dialog.configuration);
+			assertFalse(table.getItem(1).getChecked());
 		});
+	}
+
+	@Test
+	public void tabWithoutAdvancedOptionsLoadsAndApplies() throws Exception {
+		LaunchDialog dialog = new LaunchDialog(display, new SISSyTab(true, false));
+		try {
+			dialog.apply();
+			assertEquals(true, dialog.configuration.getAttribute(SISSyTab.SISSY2GAST_CHECK_EXPORT, false));
+			assertFalse(dialog.configuration.getAttributes().containsKey(SISSyTab.SISSY2GAST_TEXT_VERSIONID));
+		} finally {
+			dialog.shell.dispose();
+		}
 	}
 }
