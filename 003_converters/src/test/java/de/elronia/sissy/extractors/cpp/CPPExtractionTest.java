@@ -150,6 +150,18 @@ public class CPPExtractionTest {
 	}
 
 	@Test
+	public void arrayElementsAndRethrowInAMember() throws Exception {
+		write("arr/a.cpp", "class A { public: int v[3]; void m(int i) { try { v[i] = 1; } catch (...) { throw; } } };\n");
+		ExtractorConfiguration config = new ExtractorConfiguration();
+		config.setInputDirectoryPaths(Arrays.asList(folder.getRoot() + "/arr"));
+		CPPExtractionJob job = new CPPExtractionJob(config);
+		job.execute(null);
+
+		Class a = (Class) job.getRoot().getRootPackage().getClasses().findByName("A");
+		assertEquals(" Self:A Variable:v:W Variable:i:R", render(((Function) a.getMethods().findByName("m")).getAccesses()));
+	}
+
+	@Test
 	public void fileConverterReusesFilesIgnoringCase() {
 		FileConverter files = new MetamodConverter(new ExtractorConfiguration()).getFileConverter();
 

@@ -154,9 +154,11 @@ public class ExpressionConverter {
 					.getSurroundingClass()));
 
 		} else if (!(exp instanceof IASTLiteralExpression) && exp != null) {
-			// rec for array access
-			if (exp instanceof IASTArraySubscriptExpression)
-				list = convertExpressionRecursive(((IASTArraySubscriptExpression) exp).getArrayExpression(), false);
+			// rec for array access: the array as written or read, the index read
+			if (exp instanceof IASTArraySubscriptExpression) {
+				list = convertExpressionRecursive(((IASTArraySubscriptExpression) exp).getArrayExpression(), isWrite);
+				list.addAll(convertExpressionRecursive(((IASTArraySubscriptExpression) exp).getSubscriptExpression(), false));
+			}
 
 			// rec for delete statement
 			else if (exp instanceof CPPASTDeleteExpression) {
@@ -243,7 +245,8 @@ public class ExpressionConverter {
 		ModelElementList list = new ModelElementList();
 		int op = unexp.getOperator();
 
-		// receive access to the expression below
+		// receive access to the expression below; a rethrow has none
+		if (unexp.getOperand() != null)
 		list.addAll(convertExpressionRecursive(unexp.getOperand(),
 
 		isWrite || op == IASTUnaryExpression.op_postFixDecr || op == IASTUnaryExpression.op_postFixIncr
@@ -430,7 +433,7 @@ public class ExpressionConverter {
 			fullname = fullname.replace("\t", "");
 			fullname = fullname.replace(" ", "");
 			Function fn;
-			if ((fn = metamodConverter.getSissyMetamodData().functionTable.get(fullname)) == null) {
+			if ((fn = metamodConverter.getSissyMetamodData().functionTable.get(fullname + "::()")) == null) {
 
 				fn = new GlobalFunction(fullname);
 				// The placeholder is marked as a failed dependency.
@@ -496,14 +499,18 @@ public class ExpressionConverter {
 					fullname = fullname.replace("\t", "");
 					fullname = fullname.replace(" ", "");
 
-					de.elronia.sissy.metamod.Class cls = new de.elronia.sissy.metamod.Class(fullname,
-							de.elronia.sissy.metamod.Class.KindOfClass.NORMALCLASS);
-					cls.setFailedDependency();
-					metamodConverter.getSissyMetamodData().typeTable.put(fullname, cls);
+					// An unresolved type used again reuses its placeholders.
+					Constructor ctor = (Constructor) metamodConverter.getSissyMetamodData().functionTable.get(fullname);
+					if (ctor == null) {
+						de.elronia.sissy.metamod.Class cls = new de.elronia.sissy.metamod.Class(fullname,
+								de.elronia.sissy.metamod.Class.KindOfClass.NORMALCLASS);
+						cls.setFailedDependency();
+						metamodConverter.getSissyMetamodData().typeTable.put(fullname, cls);
 
-					Constructor ctor = new Constructor(fullname);
-					ctor.setFailedDependency();
-					metamodConverter.getSissyMetamodData().functionTable.put(fullname, ctor);
+						ctor = new Constructor(fullname);
+						ctor.setFailedDependency();
+						metamodConverter.getSissyMetamodData().functionTable.put(fullname, ctor);
+					}
 
 					bind = ((IASTNamedTypeSpecifier) dspec).getName().resolveBinding();
 					list.add(new FunctionAccess(ctor));
