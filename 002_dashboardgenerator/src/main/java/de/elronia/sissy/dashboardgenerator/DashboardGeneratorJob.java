@@ -135,7 +135,7 @@ public class DashboardGeneratorJob implements IJob {
 		// problemtime pairs every kind with every timestamp, so the left join gives one row per
 		// run, with a null count where the kind had no instances.
 		String numberOfInstancesQuery = "select A.kindofproblem, A.analysistimestamp , B.numberofinstances from problemtime A left outer join ProblemTimeNum B on (A.kindofproblem=B.kindofproblem and A.analysistimestamp=B.analysistimestamp) where A.kindofproblem='"
-			+escapeSqlString(problem)+"'" + ";";
+			+escapeSqlString(problem)+"' order by A.analysistimestamp" + ";";
 		ResultSet rsNumberofProblemInstances = jdbcWrapper.executeQuery(numberOfInstancesQuery);
 		
 		String numberOfDetailedTimestamps = configuration.getDashboardNumberOfRecords();
@@ -151,8 +151,8 @@ public class DashboardGeneratorJob implements IJob {
 		int numberOfInstancesColumn=3;
 		try {
 			int timecounter2=0;
-			// timecounter2 is the 1-based timestamp position; it assumes rows arrive in the same
-			// ascending order as retrieveAnalysisTimestamps.
+			// timecounter2 is the 1-based timestamp position; the rows come in the same ascending
+			// order as retrieveAnalysisTimestamps.
 			while (rsNumberofProblemInstances.next()) {
 				timecounter2++;
 				String value = rsNumberofProblemInstances

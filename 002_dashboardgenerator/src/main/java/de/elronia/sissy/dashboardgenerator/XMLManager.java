@@ -2,7 +2,7 @@ package de.elronia.sissy.dashboardgenerator;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class XMLManager{
         /* write result into output file */
         XMLWriter writer = null;
         try {
-        	// FileWriter writes in the platform default charset.
-        	writer = new XMLWriter(new FileWriter(outputfile));
+        	// Written in UTF-8, the encoding that the XML declaration names.
+        	writer = new XMLWriter(new FileOutputStream(outputfile));
 			writer.write(document);
 			writer.close();
 		} catch (IOException e) {
@@ -108,7 +108,7 @@ public class XMLManager{
 	public static void writeDoctoXML(Document document, String outputfile){
         XMLWriter writer = null;
         try {
-       	    writer = new XMLWriter(new FileWriter(outputfile));
+       	    writer = new XMLWriter(new FileOutputStream(outputfile));
 			writer.write(document);
 			writer.close();
 		} catch (IOException e) {

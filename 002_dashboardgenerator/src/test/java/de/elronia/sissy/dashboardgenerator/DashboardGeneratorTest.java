@@ -38,7 +38,7 @@ public class DashboardGeneratorTest {
 				+ " create table tproblems (id int, kindofproblem text, analysistimestamp text);"
 				+ " create table tproblemproperties (id serial, problemid int, propertyname text, propertyvalue text)");
 		try {
-			String t1 = "2024-01-01", t2 = "2024-01-02'b", god = "God Class", bob = "Bob's Cycle";
+			String t1 = "2024-01-01", t2 = "2024-01-02'b", god = "God Class", bob = "Bob's Kreisabh\u00e4ngigkeit";
 			Object[][] problems = { { 1, god, t1 }, { 2, god, t1 }, { 3, god, t2 }, { 4, bob, t2 }, { 5, bob, t2 } };
 			PreparedStatement problem = c.prepareStatement("insert into tproblems values (?, ?, ?)");
 			PreparedStatement property = c.prepareStatement("insert into tproblemproperties (problemid, propertyname, propertyvalue) values (?, ?, ?)");
@@ -66,15 +66,15 @@ public class DashboardGeneratorTest {
 			int p = overview.indexOf(god) < overview.indexOf(bob) ? 1 : 2;
 			assertTrue(overview, overview.contains("<h1>System\u00fcberblick</h1><table><tr><td></td><td>2024-01-01</td><td>2024-01-02'b</td></tr>"));
 			assertTrue(overview, overview.contains("<tr><td>God Class</td><td><a>2</a></td><td><a href=\"link_p" + p + "_t2.html\">1</a></td></tr>"));
-			assertTrue(overview, overview.contains("<tr><td>Bob's Cycle</td><td>X</td><td><a href=\"link_p" + (3 - p) + "_t2.html\">2</a></td></tr>"));
+			assertTrue(overview, overview.contains("<tr><td>Bob's Kreisabh\u00e4ngigkeit</td><td>X</td><td><a href=\"link_p" + (3 - p) + "_t2.html\">2</a></td></tr>"));
 			List<String> files = Arrays.asList(target.getRoot().list());
 			files.sort(null);
 			assertEquals(Arrays.asList("link_p1_t2.html", "link_p2_t2.html", "overview.html", "pattern.xml"), files);
-			assertTrue(read("link_p" + (3 - p) + "_t2.html").contains("<h1>Problemmuster: Bob's Cycle Timestamp: 2024-01-02'b</h1><table><tr><td>class</td><td>C4</td></tr>"
+			assertTrue(read("link_p" + (3 - p) + "_t2.html").contains("<h1>Problemmuster: Bob's Kreisabh\u00e4ngigkeit Timestamp: 2024-01-02'b</h1><table><tr><td>class</td><td>C4</td></tr>"
 					+ "<tr><td>size</td><td>40</td></tr><tr><td>-</td></tr><tr><td>class</td><td>C5</td></tr><tr><td>size</td><td>50</td></tr></table>"));
 			assertEquals("<timestamplist><timestamp ID=\"'0'\" date=\"2024-01-01\"><problempatternlist><problempattern name=\"God Class\"><instances>"
 					+ "<Group class=\"C1\" size=\"10\"/><Details.../></instances></problempattern></problempatternlist></timestamp>"
-					+ "<timestamp ID=\"'1'\" date=\"2024-01-02'b\"><problempatternlist><problempattern name=\"Bob's Cycle\"><instances>"
+					+ "<timestamp ID=\"'1'\" date=\"2024-01-02'b\"><problempatternlist><problempattern name=\"Bob's Kreisabh\u00e4ngigkeit\"><instances>"
 					+ "<Group ID=\"'1'\" class=\"C4\" size=\"40\"/><Group ID=\"'2'\" class=\"C5\" size=\"50\"/></instances></problempattern>"
 					+ "<problempattern name=\"God Class\"><instances><Group ID=\"'1'\" class=\"C3\" size=\"30\"/></instances></problempattern>"
 					+ "</problempatternlist></timestamp></timestamplist>", read("pattern.xml").split("\n")[1]);
