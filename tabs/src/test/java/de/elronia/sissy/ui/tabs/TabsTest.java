@@ -49,7 +49,7 @@ public class TabsTest {
 	}
 
 	private void inDialog(Check check) throws Exception {
-		PluginHost.run(new File("../005_config"), "de.elronia.sissy.persistence.Activator", () -> {
+		PluginHost.run(new File("../config"), "de.elronia.sissy.persistence.Activator", () -> {
 			LaunchDialog dialog = new LaunchDialog(display, sissyTab, patternTab);
 			try {
 				check.run(dialog);

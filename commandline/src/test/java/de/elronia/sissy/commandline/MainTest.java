@@ -36,7 +36,7 @@ public class MainTest {
 		String[] args = { "src", "-export", "-dbtype", "postgres", "-db", db.getDatabaseName(),
 				"-u", db.getDatabaseUsername(), "-pw", db.getDatabasePassword(), "-url", db.getDatabaseServerurl(),
 				"-problempattern", "-dashboard", target.getRoot().getPath() };
-		PluginHost.run(new File("../002_dashboardgenerator"), Activator.class.getName(), () -> {
+		PluginHost.run(new File("../dashboardgenerator"), Activator.class.getName(), () -> {
 			Main.main(args);
 			return null;
 		});
