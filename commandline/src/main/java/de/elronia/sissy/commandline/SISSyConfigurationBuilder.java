@@ -422,7 +422,7 @@ public class SISSyConfigurationBuilder {
 			// The first parsed parameter is taken as the input directory list. With no parameters
 			// at all, no paths are set and clone analysis is not configured.
 			if(argParser.getParameterList().size() != 0) {
-				String inputDirectoryPaths = ((Parameter) argParser.getParameterList().get(0)).getValue();
+				String inputDirectoryPaths = argParser.getParameterList().get(0).getValue();
 				Debug.info("inputDirectoryPaths: " +ArgParserBuilder.getPathList(inputDirectoryPaths));
 				extractorConfig.setInputDirectoryPaths(ArgParserBuilder.getPathList(inputDirectoryPaths));
 

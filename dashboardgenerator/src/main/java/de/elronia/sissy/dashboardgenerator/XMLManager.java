@@ -27,9 +27,8 @@ public class XMLManager{
         	Element htmlLine =table.addElement("tr");
         	
         	int currentindexColumn=0;
-        	for (Object c: line){
+        	for (String text: line){
         		/* Set colored and extended View in overview html */
-        		String text = (String) c;
         		// Header row, first column and "X" cells are plain text. Every other cell links to
         		// linklines at the same row and column, so a non-null linklines must have the same
         		// shape as lines.

@@ -205,14 +205,12 @@ public class PatternTab extends AbstractLaunchConfigurationTab {
 		try {
 			// A missing attribute leaves the box unchecked. On CoreException the widget keeps its
 			// current state.
-			final boolean temp = configuration.getAttribute(SISSY2GAST_CHECK_PROBLEMANALYSIS, false);
-			((Button) this.id2widgetMap.get(SISSY2GAST_CHECK_PROBLEMANALYSIS)).setSelection(temp);
+			((Button) this.id2widgetMap.get(SISSY2GAST_CHECK_PROBLEMANALYSIS)).setSelection(configuration.getAttribute(SISSY2GAST_CHECK_PROBLEMANALYSIS, false));
 		} catch (CoreException e) {
 			// do nothing
 		}
 		try {
-			final boolean temp = configuration.getAttribute(SISSY2GAST_CHECK_DASHBOARD, false);
-			((Button) this.id2widgetMap.get(SISSY2GAST_CHECK_DASHBOARD)).setSelection(temp);
+			((Button) this.id2widgetMap.get(SISSY2GAST_CHECK_DASHBOARD)).setSelection(configuration.getAttribute(SISSY2GAST_CHECK_DASHBOARD, false));
 		} catch (CoreException e) {
 			// do nothing
 		}

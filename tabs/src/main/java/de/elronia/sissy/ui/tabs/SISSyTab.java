@@ -356,7 +356,7 @@ public class SISSyTab extends AbstractConfigBuilderTab {
                     resultOpenFileDialog = dialog.getFilterPath() + File.separator + dialog.getFileName();
                     
                 }
-                if (!resultOpenFileDialog.equals(new String(""))) {
+                if (!resultOpenFileDialog.equals("")) {
                 	
                 	ArrayList<String> path = new ArrayList<String>();
                 	String inputPaths = ((Text)id2widgetMap.get(SISSY2GAST_TEXT_INPUTFILE)).getText();

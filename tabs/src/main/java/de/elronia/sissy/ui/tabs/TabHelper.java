@@ -25,8 +25,7 @@ public class TabHelper {
 
 	public static void saveButtonValue(final HashMap<String, Widget> map, final ILaunchConfigurationWorkingCopy configuration, final String key) {
 	
-		final boolean temp = ((Button) map.get(key)).getSelection();
-		configuration.setAttribute(key, temp);
+		configuration.setAttribute(key, ((Button) map.get(key)).getSelection());
 	}
 	
 	/**
@@ -52,8 +51,7 @@ public class TabHelper {
 	 */
 	public static void initializeButton(final HashMap<String, Widget> map, final ILaunchConfiguration configuration, final String key) throws CoreException {
 		
-		final boolean temp = configuration.getAttribute(key, false);
-		((Button) map.get(key)).setSelection(temp);
+		((Button) map.get(key)).setSelection(configuration.getAttribute(key, false));
 	}
 	
 	

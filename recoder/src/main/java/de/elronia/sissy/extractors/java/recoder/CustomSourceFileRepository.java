@@ -13,12 +13,10 @@ public class CustomSourceFileRepository extends DefaultSourceFileRepository {
 	}
 	@Override
 	public CompilationUnit getCompilationUnitFromFile(String filename) throws ParserException{
-		CompilationUnit newCU;
 		// Any Error from reading or parsing the file is rethrown as is, so callers see the
 		// superclass behaviour.
 		try {
-			newCU = super.getCompilationUnitFromFile(filename);
-			return newCU;
+			return super.getCompilationUnitFromFile(filename);
 		} catch (Error err) {
 			throw err;
 		}

@@ -32,10 +32,8 @@ public class CustomSourceInfo extends DefaultCrossReferenceSourceInfo {
 	}
 	@Override
 	public Reference resolveURQ(UncollatedReferenceQualifier urq){
-		Reference ref;
 		try {
-			ref = super.resolveURQ(urq);
-			return ref;
+			return super.resolveURQ(urq);
 		} catch (Exception e) {
 			return null;
 		}

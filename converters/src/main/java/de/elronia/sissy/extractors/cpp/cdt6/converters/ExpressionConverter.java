@@ -285,7 +285,6 @@ public class ExpressionConverter {
 			// Lookup is by name and the first hit wins: formal parameters, then locals, then
 			// mapped globals, then class fields, then a converted global. A parameter therefore
 			// shadows a local with the same name.
-			ModelElement mmVar = null;
 
 			// FIXME remove duplication here
 			// param
@@ -368,8 +367,6 @@ public class ExpressionConverter {
 					id.getName() instanceof CPPASTQualifiedName);
 
 		}
-		else
-			return list;
 
 		return list;
 	}
@@ -512,7 +509,6 @@ public class ExpressionConverter {
 						metamodConverter.getSissyMetamodData().functionTable.put(fullname, ctor);
 					}
 
-					bind = ((IASTNamedTypeSpecifier) dspec).getName().resolveBinding();
 					list.add(new FunctionAccess(ctor));
 
 					// Initializer arguments are wrapped exactly as call arguments are in

@@ -50,9 +50,9 @@ public class FileConverter {
 		// the last one wins.
 		String filename = new java.io.File(path).getAbsolutePath();
 		File existentFile = null;
-		Iterator<?> files = metamodConverter.getSissyMetamodData().root.getFiles().iterator();
+		Iterator<File> files = metamodConverter.getSissyMetamodData().root.getFiles().iterator();
 		while (files.hasNext()) {
-			File f = (File) files.next();
+			File f = files.next();
 			if (f.getPathName().toLowerCase().equals(filename.toLowerCase())) {
 				existentFile = f;
 			}
