@@ -150,11 +150,11 @@ public class DashboardGeneratorJob implements IJob {
 		
 		int numberOfInstancesColumn=3;
 		try {
-			int timecounter2=0;
-			// timecounter2 is the 1-based timestamp position; the rows come in the same ascending
+			int timecounter=0;
+			// timecounter is the 1-based timestamp position; the rows come in the same ascending
 			// order as retrieveAnalysisTimestamps.
 			while (rsNumberofProblemInstances.next()) {
-				timecounter2++;
+				timecounter++;
 				String value = rsNumberofProblemInstances
 						.getString(numberOfInstancesColumn);
 				if (value == null || value.isEmpty()) {
@@ -164,8 +164,8 @@ public class DashboardGeneratorJob implements IJob {
 					/* For link for colored "X" to detailed view */
 					lines.add(value);
 					/* Set Links (if on center of detailed view) */
-					if (timecounter2 > analysistimestampsSize-maxNumber){
-						linkofinstances.add("link_p" + problemcounter + "_t" + timecounter2 + ".html");
+					if (timecounter > analysistimestampsSize-maxNumber){
+						linkofinstances.add("link_p" + problemcounter + "_t" + timecounter + ".html");
 					}else{
 						linkofinstances.add(null);
 					}

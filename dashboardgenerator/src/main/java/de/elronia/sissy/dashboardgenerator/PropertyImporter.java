@@ -49,8 +49,8 @@ public class PropertyImporter {
     {
     	List<String> result = new ArrayList<String>();
     	
-    	for (Object sortedKeyOjb: sortedKeyList) {
-			String k = (String)sortedKeyOjb;
+    	for (Object sortedKey: sortedKeyList) {
+			String k = (String)sortedKey;
 			// The match is case-sensitive and on the prefix only.
 			if (k.startsWith("sicht"))
 				result.add(k);

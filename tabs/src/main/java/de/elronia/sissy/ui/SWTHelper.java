@@ -115,11 +115,11 @@ public class SWTHelper {
 	/**
 	 * Enables or disables the control and everything in it.
 	 */
-	public static void ableControlDemo(Control control, boolean enabled) {
+	public static void setEnabledRecursively(Control control, boolean enabled) {
 		control.setEnabled(enabled);
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				ableControlDemo(child, enabled);
+				setEnabledRecursively(child, enabled);
 			}
 		}
 	}

@@ -97,11 +97,11 @@ public class PatternTab extends AbstractLaunchConfigurationTab {
 		// --------------------------------------------- GROUP- RUN PATTERN DETECTION -----------------------------------------
 		final Group pathGroup = SWTHelper.addGroup(container, "Run Pattern Detection");
 		pathGroup.setData("Pattern");
-		final Button checkBoxComment = new Button(pathGroup, SWT.CHECK);
-		checkBoxComment.setText("Run Problem Pattern Detection");
-		checkBoxComment.addSelectionListener(selectionListener);
+		final Button checkBoxProblemAnalysis = new Button(pathGroup, SWT.CHECK);
+		checkBoxProblemAnalysis.setText("Run Problem Pattern Detection");
+		checkBoxProblemAnalysis.addSelectionListener(selectionListener);
 
-		this.id2widgetMap.put(SISSY2GAST_CHECK_PROBLEMANALYSIS, checkBoxComment);
+		this.id2widgetMap.put(SISSY2GAST_CHECK_PROBLEMANALYSIS, checkBoxProblemAnalysis);
 			
 			// --------------------------------------------- GROUP- PATTERN DETECTION -----------------------------------------
 		final Group patternGroup = SWTHelper.addGroup(container, "Pattern Detection");

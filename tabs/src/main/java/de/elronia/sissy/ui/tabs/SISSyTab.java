@@ -124,7 +124,7 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 		scrollContainer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL, GridData.FILL_VERTICAL));
 
 		// Container
-		final Composite container = new Composite(scrollContainer, 0);
+		final Composite container = new Composite(scrollContainer, SWT.NONE);
 		GridLayout containerLayout= new GridLayout();
 		container.setLayout(containerLayout);
 		
@@ -181,9 +181,9 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 				// Unchecking "Run Extraction" greys out the whole parameter group and checking it
 				// enables it again. initializeFrom applies the same rule to the stored value.
 				if(!checkBoxRunSissy.getSelection()){
-					SWTHelper.ableControlDemo(sissyGroup, false);
+					SWTHelper.setEnabledRecursively(sissyGroup, false);
 				}else{
-					SWTHelper.ableControlDemo(sissyGroup, true);						
+					SWTHelper.setEnabledRecursively(sissyGroup, true);						
 				}
 			}});				
 		}
@@ -476,11 +476,11 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 	}
 	
 	private void createRunCloneAnalysisCheckbox(Group exportGroup) {
-		Button checkBoxComment = new Button(exportGroup, SWT.CHECK);
-		checkBoxComment.setText("Run Clone Analysis");
+		Button checkBoxCloneAnalysis = new Button(exportGroup, SWT.CHECK);
+		checkBoxCloneAnalysis.setText("Run Clone Analysis");
 		
-		checkBoxComment.addSelectionListener(selectionListener);		
-		id2widgetMap.put(SISSY2GAST_CHECK_CLONEANALYSIS, checkBoxComment);		
+		checkBoxCloneAnalysis.addSelectionListener(selectionListener);		
+		id2widgetMap.put(SISSY2GAST_CHECK_CLONEANALYSIS, checkBoxCloneAnalysis);		
 	}	
 	
 	private void createExportCommentsCheckbox(Group exportGroup) {
@@ -492,16 +492,16 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 	}
 	
 	private void createOmitExternCCheckbox(Composite cppGroup) {
-		Button checkBoxComment = new Button(cppGroup, SWT.CHECK);
-		checkBoxComment.setText("Omit Critical Code");
-		checkBoxComment.setToolTipText("Excludes from code the following: \n" +
+		Button checkBoxOmitExternC = new Button(cppGroup, SWT.CHECK);
+		checkBoxOmitExternC.setText("Omit Critical Code");
+		checkBoxOmitExternC.setToolTipText("Excludes from code the following: \n" +
 										"1) extern \"C\" { ... } => /* extern \"C\" { */ ... /* } */ \n" +
 										"2) _asm { ... } => /* _asm { ... } */ \n" +
 										"3) typedef struct I...; => /* typedef struct I...; */ \n" +
 										"4) #... => //#...");
 		
-		checkBoxComment.addSelectionListener(selectionListener);		
-		id2widgetMap.put(SISSY2GAST_CHECK_OMITEXTERNC, checkBoxComment);
+		checkBoxOmitExternC.addSelectionListener(selectionListener);		
+		id2widgetMap.put(SISSY2GAST_CHECK_OMITEXTERNC, checkBoxOmitExternC);
 	}
 	
 	private Group createExportToDBCheck(Group sissyGroup) {
@@ -602,7 +602,7 @@ public class SISSyTab extends AbstractConfigBuilderTab {
 			if (shouldDisplayRunSissyOption) {
 				boolean runSissyEnabled = configuration.getAttribute(SISSY2GAST_CHECK_RUNSISSY, false);
 				((Button)id2widgetMap.get(SISSY2GAST_CHECK_RUNSISSY)).setSelection(runSissyEnabled);
-				SWTHelper.ableControlDemo(((Group)id2widgetMap.get(SISSYGROUP)), runSissyEnabled);
+				SWTHelper.setEnabledRecursively(((Group)id2widgetMap.get(SISSYGROUP)), runSissyEnabled);
 			}
 		}
 		catch (CoreException e) {
